@@ -127,7 +127,7 @@ public class SendMail {
          * Authenticate is override method simply return PasswordAuthentication
          * instance using given UserName and Password
          */
-        Session session = Session.getDefaultInstance(props,
+        Session session = Session.getInstance(props,
                 new Authenticator() {
             @Override
             protected PasswordAuthentication getPasswordAuthentication() {
@@ -166,7 +166,7 @@ public class SendMail {
     public static void notifyEmail() {
         // Uses the static settings, from the file at class load or from the latest
         // withConfigObject call.
-        Session session = Session.getDefaultInstance(props,
+        Session session = Session.getInstance(props,
                 new Authenticator() {
             @Override
             protected PasswordAuthentication getPasswordAuthentication() {

@@ -106,11 +106,10 @@ public class SendMailNoAuthentication {
 
     /**
      * The session has no authenticator, so any mail.smtp.auth setting cannot be met with
-     * credentials from here. getDefaultInstance may also hand back an earlier session with older
-     * props.
+     * credentials from here.
      */
     public static void notifyEmail() {
-        Session session = Session.getDefaultInstance(props);
+        Session session = Session.getInstance(props);
         try {
 
             Message message = new MimeMessage(session);
