@@ -35,8 +35,9 @@ public class PropertiesHelper {
                 loadPropertiesFromJarPath();
 
             } else {
-                prop = new Properties();
-                prop.load(input);
+                Properties loaded = new Properties();
+                loaded.load(input);
+                prop = loaded;
             }
 
         } catch (IOException ex) {
@@ -61,16 +62,17 @@ public class PropertiesHelper {
      * @throws IOException
      */
     private static void loadPropertiesFromJarPath() throws IOException {
-        prop = new Properties();
+        Properties loaded = new Properties();
         String jarPath = PropertiesHelper.class.getProtectionDomain().getCodeSource().getLocation().getPath();
         int lastSlashIndex = jarPath.lastIndexOf("/");
         String parentFolder = jarPath.substring(0, lastSlashIndex);
 
         String propertiesLocation = parentFolder + "/" + PROPERTY_FILE_NAME;
 
-        FileInputStream file = new FileInputStream(propertiesLocation);
-        prop.load(file);
-        file.close();
+        try (FileInputStream file = new FileInputStream(propertiesLocation)) {
+            loaded.load(file);
+        }
+        prop = loaded;
     }
 
     /**
