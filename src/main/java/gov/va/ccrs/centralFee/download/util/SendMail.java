@@ -4,7 +4,6 @@ import gov.va.ccrs.helpers.LogHelper;
 import gov.va.ccrs.interfaces.executor.CcrsConfigProperties;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Properties;
 
 import javax.mail.Authenticator;
@@ -41,7 +40,6 @@ public class SendMail {
     private static Properties props;
 
     static {
-        InputStream input = null;
         try {
 
             LogHelper.Log(Level.INFO, "Tryig to read properties using PropertiesHelper");
@@ -76,14 +74,6 @@ public class SendMail {
             LogHelper.Log(Level.ERROR, ex);
         } catch (Exception e) {
             LogHelper.Log(Level.ERROR, e);
-        } finally {
-            if (input != null) {
-                try {
-                    input.close();
-                } catch (IOException e) {
-                    LogHelper.Log(Level.ERROR, e);
-                }
-            }
         }
     }
 
@@ -202,8 +192,6 @@ public class SendMail {
      * rebuilds props. CC and BCC are not read here, so values loaded from the file stay in use.
      */
     public static void withConfigObject(CcrsConfigProperties conf) {
-        InputStream input = null;
-
         try {
 
             LogHelper.Log(Level.INFO, "Tryig to read properties using PropertiesHelper");
@@ -234,14 +222,6 @@ public class SendMail {
             LogHelper.Log(Level.ERROR, ex);
         } catch (Exception e) {
             LogHelper.Log(Level.ERROR, e);
-        } finally {
-            if (input != null) {
-                try {
-                    input.close();
-                } catch (IOException e) {
-                    LogHelper.Log(Level.ERROR, e);
-                }
-            }
         }
     }
 }

@@ -4,7 +4,6 @@ import gov.va.ccrs.helpers.LogHelper;
 import gov.va.ccrs.interfaces.executor.CcrsConfigProperties;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Properties;
 
 import javax.mail.Message;
@@ -36,7 +35,6 @@ public class SendMailNoAuthentication {
     private static Properties props;
 
     static {
-        InputStream input = null;
         try {
 
             LogHelper.Log(Level.INFO, "Tryig to read mail properties using PropertiesHelper");
@@ -67,14 +65,6 @@ public class SendMailNoAuthentication {
             LogHelper.Log(Level.ERROR, ex);
         } catch (Exception e) {
             LogHelper.Log(Level.ERROR, e);
-        } finally {
-            if (input != null) {
-                try {
-                    input.close();
-                } catch (IOException e) {
-                    LogHelper.Log(Level.ERROR, e);
-                }
-            }
         }
     }
 
@@ -139,8 +129,6 @@ public class SendMailNoAuthentication {
      * reset them to null.
      */
     public static void withConfigObject(CcrsConfigProperties conf) {
-        InputStream input = null;
-
         try {
 
             LogHelper.Log(Level.INFO, "Tryig to read properties using ConfigObject");
@@ -173,14 +161,6 @@ public class SendMailNoAuthentication {
             LogHelper.Log(Level.ERROR, ex);
         } catch (Exception e) {
             LogHelper.Log(Level.ERROR, e);
-        } finally {
-            if (input != null) {
-                try {
-                    input.close();
-                } catch (IOException e) {
-                    LogHelper.Log(Level.ERROR, e);
-                }
-            }
         }
     }
 }
