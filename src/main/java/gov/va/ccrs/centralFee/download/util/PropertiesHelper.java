@@ -11,9 +11,9 @@ import org.apache.log4j.Level;
 
 /**
  * This class is responsible for loading Properties from property files. This
- * class is loading property files, so any component use PropertyHelper
+ * class is loading property files, so any component use PropertiesHelper
  * dont load property file one more time. Ex: Two component call
- * PropertyHelper.getProperty("mail.username"), so two time properties files
+ * PropertiesHelper.getProperty("mail.username"), so two time properties files
  * read by JVM, it wont be in good practices
  *
  */
